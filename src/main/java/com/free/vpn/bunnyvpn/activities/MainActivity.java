@@ -26,6 +26,8 @@ import com.bumptech.glide.Glide;
 import com.facebook.ads.AudienceNetworkAds;
 import com.free.vpn.bunnyvpn.CheckInternetConnection;
 import com.free.vpn.bunnyvpn.R;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
@@ -34,8 +36,6 @@ import com.google.android.material.card.MaterialCardView;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.google.android.play.core.tasks.OnCompleteListener;
-import com.google.android.play.core.tasks.Task;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.SdkInitializationListener;
@@ -118,7 +118,6 @@ public class MainActivity extends AppCompatActivity {
         connectedInterstitialListener();
 
         connection = new CheckInternetConnection();
-        isServiceRunning();
 
         //cache log
         VpnStatus.initLogCache(this.getCacheDir());
@@ -175,6 +174,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
+        isServiceRunning();
 
     }
 

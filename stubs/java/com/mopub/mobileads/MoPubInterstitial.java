@@ -1,0 +1,46 @@
+/*
+ * Stand-in for the MoPub ads SDK's interstitial (com.mopub.mobileads): a load never fills, so it is
+ * never ready and show() does nothing.
+ */
+package com.mopub.mobileads;
+
+import android.app.Activity;
+
+public class MoPubInterstitial {
+    private InterstitialAdListener listener;
+
+    public MoPubInterstitial(Activity activity, String adUnitId) {
+    }
+
+    public void setInterstitialAdListener(InterstitialAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void load() {
+        if (listener != null) listener.onInterstitialFailed(this, MoPubErrorCode.NO_FILL);
+    }
+
+    public boolean isReady() {
+        return false;
+    }
+
+    public boolean show() {
+        return false;
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+
+    public interface InterstitialAdListener {
+        void onInterstitialLoaded(MoPubInterstitial interstitial);
+
+        void onInterstitialFailed(MoPubInterstitial interstitial, MoPubErrorCode errorCode);
+
+        void onInterstitialShown(MoPubInterstitial interstitial);
+
+        void onInterstitialClicked(MoPubInterstitial interstitial);
+
+        void onInterstitialDismissed(MoPubInterstitial interstitial);
+    }
+}
