@@ -14,6 +14,8 @@ import com.free.vpn.bunnyvpn.activities.ServersActivity;
 import com.free.vpn.bunnyvpn.activities.SplashActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -46,13 +49,48 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void splashStaysWhenTheServerIsDown() throws Exception {
+    public void launchOpensTheOnlyServerWhenTheListHoldsOne() throws Exception {
+        HttpServer server = answer(200, "{\"data\": [{\"country\": \"Germany\"}]}");
+        try {
+            assertEquals("Germany", AppFlow.launch().getStringExtra("country"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void splashShowsAnErrorAndStaysWhenTheListCannotBeLoaded() throws Exception {
+        assertSplashStaysWithAnError();
+        HttpServer server = answer(500, "");
+        try {
+            assertSplashStaysWithAnError();
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    private static void assertSplashStaysWithAnError() throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Thread.sleep(1000);
+        AppFlow.waitFor(() -> ShadowToast.shownToastCount() > toasts);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
 
+        assertEquals("Could not load the server list.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertFalse(splash.isFinishing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).contains("servers"));
+    }
+
+    /** Answers every request on localhost:8080 with code and body. */
+    private static HttpServer answer(int code, String body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 8080), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(code, bytes.length > 0 ? bytes.length : -1);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }

@@ -391,6 +391,7 @@ public class MainActivity extends AppCompatActivity {
                     startVpn();
                 } else {
                     showToast("Permission denied.");
+                    status("connect");
                 }
             });
 

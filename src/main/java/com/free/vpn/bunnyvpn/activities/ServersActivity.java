@@ -3,6 +3,7 @@ package com.free.vpn.bunnyvpn.activities;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -22,6 +23,7 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 import com.mopub.mobileads.MoPubView;
 
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,11 +60,15 @@ public class ServersActivity extends AppCompatActivity {
         moPubView.loadAd();
 
         rvServerList = findViewById(R.id.rv_servers);
-        if (savedServers == null) {
+        if (getServerList("servers") == null) {
             ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
             apiService.getAllServer().enqueue(new Callback<ServerListModel>() {
                 @Override
                 public void onResponse(Call<ServerListModel> call, Response<ServerListModel> response) {
+                    if (response.body() == null || response.body().getmData() == null) {
+                        onFailure(call, new IOException("No server list: HTTP " + response.code()));
+                        return;
+                    }
                     savedServers = response.body().getmData();
                     serverAdapter = new ServerAdapter(savedServers, ServersActivity.this);
                     rvServerList.setLayoutManager(new LinearLayoutManager(ServersActivity.this));
@@ -71,13 +77,12 @@ public class ServersActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(Call<ServerListModel> call, Throwable t) {
-
+                    Toast.makeText(ServersActivity.this, "Could not load the server list.", Toast.LENGTH_LONG).show();
                 }
             });
 
         } else {
-            // If nothing was saved under this key, getServerList returns null and the adapter
-            // receives null.
+            // Reached only when a list was saved under this key, so the adapter gets that list.
             savedServers = getServerList("servers");
             serverAdapter = new ServerAdapter(savedServers, this);
             rvServerList.setLayoutManager(new LinearLayoutManager(this));
@@ -155,7 +160,9 @@ public class ServersActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
+        if (!serverInterstitial.isReady()) {
+            super.onBackPressed();
+        }
         showServerInterstitial();
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
     }
