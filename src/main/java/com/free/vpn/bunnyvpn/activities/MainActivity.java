@@ -107,7 +107,7 @@ public class MainActivity extends AppCompatActivity {
         MoPub.initializeSdk(this, builder.build(), initSdkListener());
 
         //Banner implementation
-        moPubView = (MoPubView) findViewById(R.id.banner_main);
+        moPubView = findViewById(R.id.banner_main);
         moPubView.setAdUnitId("YOUR_MAIN_BANNER_AD_UNIT_ID"); // Enter your Ad Unit ID from www.mopub.com
         // loadAd is not called here. The banner is loaded from initSdkListener once the SDK is
         // ready.
@@ -122,24 +122,24 @@ public class MainActivity extends AppCompatActivity {
         //cache log
         VpnStatus.initLogCache(this.getCacheDir());
 
-        ivMainCountry = (ImageView) findViewById(R.id.iv_main_country);
-        tvMainLog = (TextView) findViewById(R.id.tv_main_log);
-        tvDuration = (TextView) findViewById(R.id.tv_main_duration);
-        tvLastPacketReceive = (TextView) findViewById(R.id.tv_main_lastPacketReceive);
-        tvByteIn = (TextView) findViewById(R.id.tv_byte_in);
-        tvByteOut = (TextView) findViewById(R.id.tv_byte_out);
-        tvStatus = (TextView) findViewById(R.id.tv_main_status);
-        tvMainCountry = (TextView) findViewById(R.id.tv_main_country);
+        ivMainCountry = findViewById(R.id.iv_main_country);
+        tvMainLog = findViewById(R.id.tv_main_log);
+        tvDuration = findViewById(R.id.tv_main_duration);
+        tvLastPacketReceive = findViewById(R.id.tv_main_lastPacketReceive);
+        tvByteIn = findViewById(R.id.tv_byte_in);
+        tvByteOut = findViewById(R.id.tv_byte_out);
+        tvStatus = findViewById(R.id.tv_main_status);
+        tvMainCountry = findViewById(R.id.tv_main_country);
         laMain = findViewById(R.id.la_main);
 
-        MaterialCardView cardVersion = (MaterialCardView) findViewById(R.id.card_menu);
+        MaterialCardView cardVersion = findViewById(R.id.card_menu);
         cardVersion.setOnClickListener(view -> {
             Intent intent = new Intent(MainActivity.this, InfoActivity.class);
             startActivity(intent);
             overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left);
         });
 
-        btnConnect = (MaterialButton) findViewById(R.id.btn_main_connect);
+        btnConnect = findViewById(R.id.btn_main_connect);
         btnConnect.setOnClickListener(view -> {
             // vpnStart becomes true in startVpn, before the tunnel reports CONNECTED. A tap while
             // connecting therefore also asks for confirmation to disconnect.
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        MaterialCardView cardCountry = (MaterialCardView) findViewById(R.id.card_main_server);
+        MaterialCardView cardCountry = findViewById(R.id.card_main_server);
         cardCountry.setOnClickListener(view -> {
             Intent intent = new Intent(MainActivity.this, ServersActivity.class);
             startActivity(intent);

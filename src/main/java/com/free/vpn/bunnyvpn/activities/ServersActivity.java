@@ -54,7 +54,7 @@ public class ServersActivity extends AppCompatActivity {
         serverInterstitial.load();
 
         //Banner implementation
-        moPubView = (MoPubView) findViewById(R.id.banner_server);
+        moPubView = findViewById(R.id.banner_server);
         moPubView.setAdUnitId("YOUR_SERVER_BANNER_AD_UNIT_ID"); // Enter your Ad Unit ID from www.mopub.com
         moPubView.setAutorefreshEnabled(true);
         moPubView.loadAd();
