@@ -68,7 +68,7 @@ public class MainActivity extends AppCompatActivity {
     private OpenVPNService vpnService = new OpenVPNService();
     private boolean vpnStart = false;
     private CheckInternetConnection connection;
-    private String ovpn, country, username, password, urlFLag, countryName;
+    private String ovpn, country, username, password, urlFlag, countryName;
     private ReviewInfo reviewInfo;
     private ReviewManager manager;
     private MoPubInterstitial connectedInterstitial;
@@ -165,12 +165,12 @@ public class MainActivity extends AppCompatActivity {
         country = extras.getString("country");
         username = extras.getString("username");
         password = extras.getString("password");
-        urlFLag = extras.getString("urlFlag");
+        urlFlag = extras.getString("urlFlag");
         try {
             // countryName is reused later in the "Connected to" status text.
             countryName = country;
             tvMainCountry.setText(countryName);
-            Glide.with(this).load(urlFLag).into(ivMainCountry);
+            Glide.with(this).load(urlFlag).into(ivMainCountry);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
